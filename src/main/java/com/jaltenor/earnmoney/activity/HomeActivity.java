@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.n;
+import androidx.work.WorkManager;
 
 import com.jaltenor.earnmoney.R;
 import com.jaltenor.earnmoney.dialog.DialogClickListener;
@@ -91,8 +91,8 @@ public class HomeActivity extends AppCompatActivity {
         // The four ids are the enter, exit, pop-enter and pop-exit animations. They apply only to
         // operations added after this call.
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.a(R.id.frame, fragment);
-        transaction.d();
+        transaction.replace(R.id.frame, fragment);
+        transaction.commit();
     }
 
 
@@ -207,7 +207,7 @@ public class HomeActivity extends AppCompatActivity {
                         @Override
                         public void onConfirm() {
                             coinManager.clearFailedDownloads();
-                            n.a().b();
+                            WorkManager.getInstance().cancelAllWork();
                             finishAffinity();
                             HomeActivity.super.onBackPressed();
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -234,9 +234,9 @@ public class HomeActivity extends AppCompatActivity {
         bindViews();
         context = this;
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_menu);
+        getSupportActionBar().setTitle(null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
         coinManager = new DatabaseHelper(context);
         requestPermissions();
         coinText.setText("" + coinManager.getCoin());
@@ -255,7 +255,7 @@ public class HomeActivity extends AppCompatActivity {
                 // Dispatches on the item's order, not its id, so the menu order must match the
                 // cases in selectMenuItem.
                 selectMenuItem(menuItem.getOrder());
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 // Returning false tells NavigationView not to mark the item. selectMenuItem sets
                 // the checked state itself.
                 return false;
@@ -269,7 +269,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem id) {
         if (id.getItemId() == android.R.id.home) {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
             return super.onOptionsItemSelected(id);
         }
         return super.onOptionsItemSelected(id);

@@ -38,8 +38,8 @@ public class MainActivity extends AppCompatActivity {
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.a(R.id.frag_main, fragment);
-        transaction.d();
+        transaction.replace(R.id.frag_main, fragment);
+        transaction.commit();
     }
 
 
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         context = this;
         bindViews();
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         coinManager = new DatabaseHelper(context);
         // The launching intent must carry extras. page must also be a valid index into
         // AppUtils.offerTitles.

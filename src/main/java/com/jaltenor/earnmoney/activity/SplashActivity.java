@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -57,15 +58,15 @@ public class SplashActivity extends AppCompatActivity {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             account=completedTask.getResult(ApiException.class);
-            idToken=account.a();
+            idToken=account.getIdToken();
             appDatabase.clearUser();
 
-            // Without a value from account.h() the last column is stored as an empty string rather
+            // Without a value from account.getPhotoUrl() the last column is stored as an empty string rather
             // than null.
-            if(account.h()!=null){
-                appDatabase.insertUser(account.c(),0,idToken,account.e(),account.h().toString());
+            if(account.getPhotoUrl()!=null){
+                appDatabase.insertUser(account.getEmail(),0,idToken,account.getDisplayName(),account.getPhotoUrl().toString());
             }else {
-                appDatabase.insertUser(account.c(),0,idToken,account.e(),"");
+                appDatabase.insertUser(account.getEmail(),0,idToken,account.getDisplayName(),"");
             }
 
             // The next step runs only after the user row is written, because the request
@@ -206,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
         appDatabase.clearPlans();
         appDatabase.clearOffers();
 
-        String url = "https://api.example/getdata.php";
+        String url = AppUtils.serverUrl;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -289,11 +290,11 @@ public class SplashActivity extends AppCompatActivity {
             startActivityForResult(signInClient.getSignInIntent(), 1);
 
         } else {
-            idToken=account.a();
+            idToken=account.getIdToken();
             appDatabase.clearUser();
             // A cached account always gets an empty last column, even where the interactive path
-            // stores account.h().
-            appDatabase.insertUser(account.c(),0,idToken,account.e(),"");
+            // stores account.getPhotoUrl().
+            appDatabase.insertUser(account.getEmail(),0,idToken,account.getDisplayName(),"");
             fetchData();
         }
     }
@@ -304,7 +305,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void checkNetwork() {
 
-        String url = "https://api.example/getdata.php";
+        String url = AppUtils.serverUrl;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -381,12 +382,12 @@ public class SplashActivity extends AppCompatActivity {
         loader = findViewById(R.id.loader);
         appDatabase = new DatabaseHelper(context);
 
-        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).b().build();
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         signInClient = GoogleSignIn.getClient(this, signInOptions);
 
         Glide.with(context)
                 .load(R.raw.loader)
-                .into(new com.b.a.h.b.d(loader));
+                .into(new GlideDrawableImageViewTarget(loader));
 
         // This must come last, since its callbacks use the queue, the database and the sign-in
         // client set up above.

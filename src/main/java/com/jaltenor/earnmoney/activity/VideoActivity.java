@@ -191,8 +191,8 @@ public class VideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        videoView.f();
-        videoView.a();
+        videoView.stopPlayback();
+        videoView.release();
         super.onBackPressed();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -236,7 +236,7 @@ public class VideoActivity extends AppCompatActivity {
         videoCursor.moveToPosition(position);
 
         //CREATING LOADING DIALOG
-        AppUtils.createLoadingDialog(context);
+        AppUtils.initLoadingDialog(context);
         thumbnailSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
 
@@ -280,7 +280,7 @@ public class VideoActivity extends AppCompatActivity {
                 playButton.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
                 videoView.setVideoURI(videoUri);
-                videoView.d();
+                videoView.start();
             }
         });
         shareWhatsAppButton.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class VideoActivity extends AppCompatActivity {
                 String pathName = root + "/" + getResources().getString(R.string.app_name) + "/" + videoCursor.getString(videoCursor.getColumnIndex("vname")) + ".mp4";
                 new File(pathName).delete();
                 WorkManager.getInstance()
-                        .a(videoCursor.getString(videoCursor.getColumnIndex("vname")));
+                        .cancelAllWorkByTag(videoCursor.getString(videoCursor.getColumnIndex("vname")));
                 updateDownloadLayout();
                 updateDownloadIcon();
             }
@@ -328,8 +328,8 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView.c()) {
-            videoView.e();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
     }
 
@@ -364,9 +364,9 @@ public class VideoActivity extends AppCompatActivity {
 
             if(Build.VERSION.SDK_INT >= 23){
                 Constraints constraints = new Constraints.Builder()
-                        .b(false)
+                        .setRequiresDeviceIdle(false)
                         .setRequiredNetworkType(NetworkType.CONNECTED)
-                        .a(false)
+                        .setRequiresCharging(false)
                         .build();
                 OneTimeWorkRequest mywork ;
 
@@ -383,7 +383,7 @@ public class VideoActivity extends AppCompatActivity {
                 Constraints constraints = new Constraints.Builder()
 
                         .setRequiredNetworkType(NetworkType.CONNECTED)
-                        .a(false)
+                        .setRequiresCharging(false)
                         .build();
                 OneTimeWorkRequest mywork ;
                 //cancel work by using vname id
@@ -407,7 +407,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public void claimReward() {
         AppUtils.showLoadingDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/getdata.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppUtils.serverUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -37,7 +37,7 @@ public class DownloadedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = o();
+        context = getContext();
         View view = inflater.inflate(R.layout.frag_downloaded, container, false);
         dbHelper = new DatabaseHelper(context);
 

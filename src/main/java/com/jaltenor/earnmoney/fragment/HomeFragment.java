@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = o();
+        context = getContext();
         View view = inflater.inflate(R.layout.frag_home, container, false);
 
         // Must run before PayoutAdapter is constructed, because its cursor field queries dbHelper
@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment {
 
         payoutRecycler = (RecyclerView) view.findViewById(R.id.pay_recycle);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(RecyclerView.HORIZONTAL);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         payoutRecycler.setLayoutManager(manager);
         payoutAdapter = new PayoutAdapter();
         payoutRecycler.setAdapter(payoutAdapter);

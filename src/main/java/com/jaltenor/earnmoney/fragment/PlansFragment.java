@@ -34,7 +34,7 @@ public class PlansFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = o();
+        context = getContext();
         View view = inflater.inflate(R.layout.frag_plans, container, false);
 
         planRecycler = (RecyclerView) view.findViewById(R.id.plan_recycle);

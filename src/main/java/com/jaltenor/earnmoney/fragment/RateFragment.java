@@ -24,7 +24,7 @@ public class RateFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = o();
+        context = getContext();
         View view = inflater.inflate(R.layout.frag_rate, container, false);
 
         rateButton = (Button) view.findViewById(R.id.google_play);

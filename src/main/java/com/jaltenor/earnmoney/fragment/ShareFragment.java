@@ -24,7 +24,7 @@ public class ShareFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = o();
+        context = getContext();
         View view = inflater.inflate(R.layout.frag_share, container, false);
 
         shareButton = (Button) view.findViewById(R.id.share);

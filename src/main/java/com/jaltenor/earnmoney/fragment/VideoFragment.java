@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public class VideoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context  = o();
+        context  = getContext();
         View view = inflater.inflate(R.layout.frag_video, container, false);
 
         viewPager = (ViewPager) view.findViewById(R.id.video_page);
@@ -51,7 +51,7 @@ public class VideoFragment extends Fragment {
      * getPageTitle returns an empty string, so tabs carry no text and show only the icons set in
      * setupPager.
      */
-    class VideoPagerAdapter extends q{
+    class VideoPagerAdapter extends FragmentPagerAdapter{
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment {
     }
 
     public void setupPager(ViewPager viewPager){
-        VideoPagerAdapter adapter = new VideoPagerAdapter(q());
+        VideoPagerAdapter adapter = new VideoPagerAdapter(getChildFragmentManager());
 
         // Loop index becomes the tab position. AppUtils.menuTitles needs at least three entries,
         // and DownloadedFragment relies on its page being index 2.
@@ -97,7 +97,7 @@ public class VideoFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // Each list page receives its own index, 0 or 1, under "page".
                 bundle.putInt("page",i);
-                listFragment.g(bundle);
+                listFragment.setArguments(bundle);
                 fragment = listFragment;
                 title = AppUtils.menuTitles[i];
             }
@@ -115,9 +115,9 @@ public class VideoFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         // setupWithViewPager builds the tabs from the adapter, so icons are set after it; tabs 0
         // to 2 exist only because three pages were added.
-        tabLayout.getTabAt(0).c(R.drawable.ic_home);
-        tabLayout.getTabAt(1).c(R.drawable.ic_popular);
-        tabLayout.getTabAt(2).c(R.drawable.ic_download);
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_home);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_popular);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_download);
 
         // The first tab starts white and the others grey #a8a8a8, the same pair the listeners
         // below apply.
@@ -125,26 +125,26 @@ public class VideoFragment extends Fragment {
         tabLayout.getTabAt(1).getIcon().setColorFilter(Color.parseColor("#a8a8a8"), PorterDuff.Mode.SRC_IN);
         tabLayout.getTabAt(2).getIcon().setColorFilter(Color.parseColor("#a8a8a8"), PorterDuff.Mode.SRC_IN);
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getIcon().setColorFilter(Color.parseColor("#a8a8a8"), PorterDuff.Mode.SRC_IN);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -154,7 +154,7 @@ public class VideoFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Recolours every tab: the one at position turns white and all others grey. The
                 // bound is the live tab count.
                 for(int i=0;i<tabLayout.getTabCount();i++){

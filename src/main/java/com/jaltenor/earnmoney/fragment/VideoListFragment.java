@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jaltenor.earnmoney.R;
 import com.jaltenor.earnmoney.activity.VideoActivity;
 import com.jaltenor.earnmoney.other.AppUtils;
 import com.jaltenor.earnmoney.other.DatabaseHelper;
 
 //Video List fragment for category wise videos
-public class VideoListFragment extends h {
+public class VideoListFragment extends Fragment {
 
     Context context;
     RecyclerView videoList;
@@ -31,16 +31,16 @@ public class VideoListFragment extends h {
     int page;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //receive current selected category id
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         // page holds the category id: getVideos matches it against the type column, and it is
         // passed on to VideoActivity. It must be read before the adapter is created below, because
         // the adapter queries with it.
         page = bundle.getInt("page");
 
-        context = o();
+        context = getContext();
         View view = inflater.inflate(R.layout.frag_video_list, container, false);
 
         //instantiate database
@@ -62,14 +62,14 @@ public class VideoListFragment extends h {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
     }
 
 
-    public class VideoAdapter extends RecyclerView.a {
+    public class VideoAdapter extends RecyclerView.Adapter {
 
         /**
          * This runs once per adapter, so the list shows the rows of this category that existed
@@ -78,11 +78,11 @@ public class VideoListFragment extends h {
         Cursor cursor = dbHelper.getVideos(page); //get all videos from category
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return cursor.getCount();
         }
 
-        public class VideoViewHolder extends RecyclerView.x {
+        public class VideoViewHolder extends RecyclerView.ViewHolder {
 
             TextView nameView;
             ImageView deleteButton, thumbView;
@@ -96,7 +96,7 @@ public class VideoListFragment extends h {
             }
         }
 
-        public VideoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
             return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.video_item, parent, false));
         }
 
@@ -110,16 +110,16 @@ public class VideoListFragment extends h {
             holder.nameView.setText(cursor.getString(cursor.getColumnIndex("name")));
 
             //load the thumbnail
-            e_2.b(context).a(AppUtils.thumbBaseUrl + cursor.getString(cursor.getColumnIndex("vname")) + AppUtils.thumbExtension).a(b_2.ALL).a(holder.thumbView);
+            Glide.with(context).load(AppUtils.thumbBaseUrl + cursor.getString(cursor.getColumnIndex("vname")) + AppUtils.thumbExtension).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbView);
 
             //On Click Listener
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Each bind captures its own position, so a click opens the index this holder
                     // was last bound to, together with the same category id.
                     int pos = position;
-                    VideoListFragment.this.a(new Intent(context, VideoActivity.class)
+                    VideoListFragment.this.startActivity(new Intent(context, VideoActivity.class)
                             .putExtra("page", page) //category id
                             .putExtra("pos", pos)); //position
                 }
@@ -127,13 +127,13 @@ public class VideoListFragment extends h {
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindVideo((VideoViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createVideoViewHolder(parent, viewType);
         }
     }
 }

@@ -6,12 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.f;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Ad objects are held in static fields. The load methods must run before the matching show method,
@@ -19,34 +18,34 @@ import com.google.android.gms.ads.h;
  */
 public class AdManager {
 
-    public static h adMobInterstitial;
-    public static f facebookInterstitial;
-    public static e_2 adBanner;
+    public static com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    public static InterstitialAd facebookInterstitial;
+    public static AdView adBanner;
     public static String testAdId = "EXAMPLE";
 
     public static String logTag = "AdsLog";
-    public static c_2 adMobRequest, bannerRequest;
+    public static AdRequest adMobRequest, bannerRequest;
 
     //Show Admob interstitial ad
     public static void showAdMobInterstitial() {
-        if (adMobInterstitial.a()) {
-            adMobInterstitial.b();
+        if (adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
             Log.e(logTag, "Ads Is Show................ :) ");
         }
     }
 
     //Load Admob Banner ad
-    public static void loadBanner(Context c, final String c_id) {
-        // Each call replaces the shared banner, so showBanner always places the latest one.
-        adBanner = new e_2(c);
+    public static void initBanner(Context c, final String c_id) {
+        // Each call replaces the shared banner, so attachBanner always places the latest one.
+        adBanner = new AdView(c);
         adBanner.setAdUnitId(c_id);
-        adBanner.setAdSize(d_2.g);
-        bannerRequest = new c_2.a().a();
-        adBanner.a(bannerRequest);
+        adBanner.setAdSize(AdSize.SMART_BANNER);
+        bannerRequest = new AdRequest.Builder().build();
+        adBanner.loadAd(bannerRequest);
     }
 
     //Put the banner ad into the given layout
-    public static void showBanner(LinearLayout bannerLayout) {
+    public static void attachBanner(LinearLayout bannerLayout) {
 
         // A view can have only one parent. The shared banner is detached from its previous layout
         // before being added here, which lets it move between screens.
@@ -55,14 +54,14 @@ public class AdManager {
         }
         bannerLayout.addView(adBanner);
 
-        adBanner.setAdListener(new a_2() {
+        adBanner.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.e("ban", "No banner");
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adBanner.setVisibility(View.VISIBLE);
             }
         });
@@ -71,53 +70,53 @@ public class AdManager {
 
     //Show Facebook interstitial ad
     public static void showFacebookInterstitial() {
-        if (facebookInterstitial.b()) {
-            facebookInterstitial.c();
+        if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
             Log.w(logTag, "Ads Is Show................ :) ");
         }
 
     }
 
     //Load Admob interstitial ad and reload it after it is closed
-    public static void loadAdMobInterstitial(Context context, String c_id) {
+    public static void initGoogleInterstitial(Context context, String c_id) {
 
-        adMobInterstitial = new h(context);
-        adMobInterstitial.a(c_id);
-        adMobRequest = new c_2.a().a();
-        adMobInterstitial.a(adMobRequest);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        adMobInterstitial.setAdUnitId(c_id);
+        adMobRequest = new AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adMobRequest);
 
         Log.e(logTag, "Send New Ads Request................ :) ");
 
-        adMobInterstitial.a(new a_2() {
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.e(logTag, "onAdOpened....---------------------------------------- :) ");
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e(logTag, "onAdFailedToLoad....");
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Log.e(logTag, "onAdClosed");
                 // In the callback logged as the close event, the stored request is passed again,
                 // so the next ad is requested without building a new request.
-                adMobInterstitial.a(adMobRequest);
+                adMobInterstitial.loadAd(adMobRequest);
                 Log.e(logTag, "Send New Ads Request................ :) ");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.e(logTag, "onAdLeftApplication....");
             }
         });
@@ -125,46 +124,46 @@ public class AdManager {
     }
 
     //Load Facebook interstitial ad and reload it after it is dismissed
-    public static void loadFacebookInterstitial(Context context, String pLaceMent) {
+    public static void initFacebookInterstitial(Context context, String pLaceMent) {
 
-        facebookInterstitial = new f(context, pLaceMent);
+        facebookInterstitial = new InterstitialAd(context, pLaceMent);
 
-        facebookInterstitial.a();
-        com.facebook.ads.h listener = new com.facebook.ads.h() {
+        facebookInterstitial.loadAd();
+        com.facebook.ads.InterstitialAdListener listener = new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // The last listener callback calls the same method used at load time, so another
                 // ad is requested after each one.
-                facebookInterstitial.a();
+                facebookInterstitial.loadAd();
             }
         };
 
-        facebookInterstitial.a(listener);
+        facebookInterstitial.setAdListener(listener);
 
     }
 

@@ -18,6 +18,7 @@ public class AppUtils {
     public static String videoExtension = ".mp4"; //video formats
     public static String thumbBaseUrl = "https://videos.example/videos/thumb/"; //thumb urls
     public static String thumbExtension = ".jpg"; //thum formats
+    public static String serverUrl = "https://api.example/getdata.php"; //server url
     /**
      * One dialog is shared by the whole app. Each initLoadingDialog call replaces it, so show and
      * hide act on the dialog created last. initLoadingDialog must run before either is used.
@@ -46,7 +47,7 @@ public class AppUtils {
     }
 
     //Method to rate the app by opening the palystrore
-    public static void rateApp(Context c) {
+    public static void openPlayStore(Context c) {
         // The market: scheme opens the store app. If no app handles it, the web page for the same
         // listing is opened instead.
         try {
@@ -59,7 +60,7 @@ public class AppUtils {
     }
 
     //method to open the website
-    public static void openUrl(Context c, String url) {
+    public static void openLink(Context c, String url) {
         try {
             c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (ActivityNotFoundException e) {

@@ -9,7 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -43,22 +43,22 @@ public class DownloadWorker extends Worker {
     }
 
     @Override
-    public b i() {
+    public Result doWork() {
 
         Log.e("task", "Download Started");
 
-        dbHelper = new DatabaseHelper(a());
-        context = a();
-        videoName = c().a("vname");
-        String path = c().a("path");
+        dbHelper = new DatabaseHelper(getApplicationContext());
+        context = getApplicationContext();
+        videoName = getInputData().getString("vname");
+        String path = getInputData().getString("path");
         videoPath = path;
-        String title = c().a("name");
+        String title = getInputData().getString("name");
         videoTitle = title;
 
         // The URL is base + vname + extension, so vname "abc" gives ".../video/abc.mp4". The
         // AsyncTask runs on its own, so SUCCESS is returned before the transfer ends.
         new DownloadTask().execute(AppUtils.videoBaseUrl + videoName + AppUtils.videoExtension, path);
-        return b.SUCCESS;
+        return Result.success();
     }
 
     class DownloadTask extends AsyncTask<String,String,String>{
@@ -149,12 +149,12 @@ public class DownloadWorker extends Worker {
             notificationIntent.setDataAndType(Uri.parse(videoPath), "video/*");
             notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(a(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            z.c notiBuilder = new z.c(a(), "download").a(R.drawable.logo).a(notisound).a(contentView);
-            notiBuilder.a(contentIntent);
+            NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(getApplicationContext(), "download").setSmallIcon(R.drawable.logo).setSound(notisound).setContent(contentView);
+            notiBuilder.setContentIntent(contentIntent);
 
-            NotificationManager mNotificationManager = (NotificationManager) a()
+            NotificationManager mNotificationManager = (NotificationManager) getApplicationContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
             // From Android 8 (API 26), a notification needs a registered channel. The id
@@ -166,7 +166,7 @@ public class DownloadWorker extends Worker {
 
             // The id is fixed, so each finished download replaces the previous notification
             // instead of adding another.
-            mNotificationManager.notify(12345, notiBuilder.b());
+            mNotificationManager.notify(12345, notiBuilder.build());
 
             // Status 1 is the value that getCompletedDownloads and isDownloadComplete select.
             dbHelper.markDownloadComplete(videoName);

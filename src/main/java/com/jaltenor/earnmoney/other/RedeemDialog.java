@@ -10,6 +10,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.jaltenor.earnmoney.R;
 import com.jaltenor.earnmoney.dialog.DialogClickListener;
@@ -29,7 +34,7 @@ public class RedeemDialog extends Dialog {
     EditText numberField;
     Context context;
     int coins, amount;
-    com.a.a.n requestQueue;
+    RequestQueue requestQueue;
 
     /**
      * @param context To Make Dialog
@@ -45,15 +50,15 @@ public class RedeemDialog extends Dialog {
 
     public void submitRedeem() {
         AppUtils.showLoadingDialog();
-        com.a.a.a.l request = new com.a.a.a.l(1,
-                "http://api.example/getdata.php",
-                new com.a.a.o.b<String>() {
+        StringRequest request = new StringRequest(1,
+                AppUtils.serverUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         try {
                             JSONObject parsedObject = new JSONObject(s);
                             int coins = parsedObject.getInt("coin");
-                            userPrefs.setCoins(coins);
+                            userPrefs.updateCoin(coins);
                             AppUtils.hideLoadingDialog();
                             TastyToast.makeText(context, "Coins Redeem Successfull !", 1, 1);
                             dismiss();
@@ -63,9 +68,9 @@ public class RedeemDialog extends Dialog {
                         }
                     }
                 },
-                new com.a.a.o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.hideLoadingDialog();
                         new FancyAlertDialog.Builder(context)
                                 .setTitle("No Internet Connection")
@@ -89,20 +94,20 @@ public class RedeemDialog extends Dialog {
                     }
                 }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 //posting params to server
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("redeem", "hello");
                 params.put("coin", "" + coins);
                 params.put("number", "" + numberField.getText().toString());
-                params.put("name", userPrefs.getName());
-                params.put("image", userPrefs.getImage());
+                params.put("name", userPrefs.getUserName());
+                params.put("image", userPrefs.getUserUrl());
                 params.put("amount", "" + amount);
-                params.put("device", userPrefs.getDeviceId());
+                params.put("device", userPrefs.getDevice());
                 return params;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -116,8 +121,8 @@ public class RedeemDialog extends Dialog {
         setContentView(R.layout.redeem_box);
         //Initializing few classes
         userPrefs = new DatabaseHelper(context);
-        requestQueue = com.a.a.a.m.a(context);
-        AppUtils.createLoadingDialog(context);
+        requestQueue = Volley.newRequestQueue(context);
+        AppUtils.initLoadingDialog(context);
         //Initializing UI
         numberField = (EditText) findViewById(R.id.number);
         okButton = (Button) findViewById(R.id.ok);
