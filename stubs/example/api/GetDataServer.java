@@ -1,7 +1,7 @@
 // Replacement for the app's server (getdata.php, which can't be had) and its video/thumbnail host.
 // POSTs are answered by the parameter they carry; all but the coin balances come from a data file
 // (data.json beside this file, or one a run names), videos and thumbnails from the videos/ folder
-// beside that file. Balances live in memory for the server's run.
+// beside this file. Balances live in memory for the server's run.
 package example.api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +27,8 @@ public class GetDataServer {
 
     private final HttpServer http;
     private final Path data;
-    private final Map<String, Integer> coins = new HashMap<>();
+    /** Each device's coin balance; a new device starts at 0. */
+    public final Map<String, Integer> coins = new HashMap<>();
     /** The redeem requests received, each as its parameters. */
     public final List<Map<String, String>> redeems = new ArrayList<>();
 
@@ -48,14 +49,14 @@ public class GetDataServer {
         http.stop(0);
     }
 
-    public synchronized int coins(String device) {
+    private int coins(String device) {
         return coins.getOrDefault(device, 0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/videos/") && !path.contains("..")) {
-            Path file = data.resolveSibling(path.substring(1));
+            Path file = DATA.resolveSibling(path.substring(1));
             if (Files.isRegularFile(file)) {
                 send(exchange, 200, Files.readAllBytes(file));
             } else {

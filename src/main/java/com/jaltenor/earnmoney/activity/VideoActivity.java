@@ -288,7 +288,7 @@ public class VideoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (checkPermissions()) {
                     if (database.isDownloadComplete(videoCursor.getString(videoCursor.getColumnIndex("vname")))) {
-                        shareToWhatsApp(Uri.parse(database.getDownloadPath(videoCursor.getString(videoCursor.getColumnIndex("vname")))));
+                        shareToWhatsApp(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider", new File(database.getDownloadPath(videoCursor.getString(videoCursor.getColumnIndex("vname"))))));
                     } else {
                         downloadVideo();
                     }
@@ -300,7 +300,7 @@ public class VideoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (checkPermissions()) {
                     if (database.isDownloadComplete(videoCursor.getString(videoCursor.getColumnIndex("vname")))) {
-                        shareVideo(Uri.parse(database.getDownloadPath(videoCursor.getString(videoCursor.getColumnIndex("vname")))));
+                        shareVideo(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider", new File(database.getDownloadPath(videoCursor.getString(videoCursor.getColumnIndex("vname"))))));
                     } else {
                         downloadVideo();
                     }

@@ -1,0 +1,96 @@
+package com.jaltenor.earnmoney;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jaltenor.earnmoney.activity.VideoActivity;
+import com.jaltenor.earnmoney.other.DatabaseHelper;
+
+import example.api.GetDataServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 12 to 14: watching, downloading and sharing a video in VideoActivity. */
+public class VideoTest extends AppTestBase {
+
+    private VideoActivity openFirstVideo() throws Exception {
+        startHome();
+        return Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("page", 0).putExtra("pos", 0)).setup().get();
+    }
+
+    private static File downloaded(String vname) {
+        return new File(Environment.getExternalStorageDirectory(), "Earn Money/" + vname + ".mp4");
+    }
+
+    @Test
+    public void watchingToTheEndClaimsCoinsOnce() throws Exception {
+        VideoActivity video = openFirstVideo();
+        android.widget.VideoView player = video.findViewById(R.id.video_view);
+        video.findViewById(R.id.play).performClick();
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue(player.isPlaying());
+        assertEquals(server.url() + "videos/video/sunset.mp4", shadowOf(player).getVideoURIString());
+
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> "5".equals(text(video, R.id.video_coin)));
+        assertEquals("5 Coins Granted !", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        idle();
+        assertEquals("You have Already Claimed Points for Video", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, (int) server.coins.get(DEVICE));
+    }
+
+    @Test
+    public void downloadWritesTheFileAndMarksItComplete() throws Exception {
+        VideoActivity video = openFirstVideo();
+        DatabaseHelper db = new DatabaseHelper(video);
+        video.findViewById(R.id.vid_download).performClick();
+        assertTrue(db.isDownloadPending("sunset"));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.download_ll).getVisibility());
+
+        waitFor(() -> db.isDownloadComplete("sunset"));
+        assertArrayEquals(Files.readAllBytes(GetDataServer.DATA.resolveSibling("videos/video/sunset.mp4")),
+                Files.readAllBytes(downloaded("sunset").toPath()));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.normal_ll).getVisibility());
+        assertEquals(R.drawable.ic_downloaded,
+                shadowOf(((ImageView) video.findViewById(R.id.vid_download)).getDrawable()).getCreatedFromResId());
+        NotificationManager notifications = (NotificationManager) video.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        video.findViewById(R.id.vid_download).performClick();
+        assertEquals("Video Already Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingDeletesTheRowAndStopsTheWriting() throws Exception {
+        VideoActivity video = openFirstVideo();
+        DatabaseHelper db = new DatabaseHelper(video);
+        video.findViewById(R.id.vid_download).performClick();
+        video.findViewById(R.id.download_cancel).performClick();
+        assertFalse(db.isDownloadPending("sunset"));
+        assertEquals(View.VISIBLE, video.findViewById(R.id.normal_ll).getVisibility());
+
+        Thread.sleep(1000);
+        idle();
+        assertFalse(db.isDownloadComplete("sunset"));
+        assertEquals(0, downloaded("sunset").length());
+    }
+}
