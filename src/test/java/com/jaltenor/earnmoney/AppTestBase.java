@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,7 +51,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         data = Files.createTempFile("data", ".json");
         Files.copy(GetDataServer.DATA, data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         server = new GetDataServer(data, 0);
@@ -80,10 +78,14 @@ public abstract class AppTestBase {
         WorkManagerImpl.setDelegate(null);
     }
 
+    protected interface Edit {
+        void apply(JSONObject data) throws Exception;
+    }
+
     /** Changes the server's data file. */
-    protected void editData(Consumer<JSONObject> edit) throws Exception {
+    protected void editData(Edit edit) throws Exception {
         JSONObject object = new JSONObject(new String(Files.readAllBytes(data), "UTF-8"));
-        edit.accept(object);
+        edit.apply(object);
         Files.write(data, object.toString().getBytes("UTF-8"));
     }
 
