@@ -22,6 +22,7 @@ import com.jaltenor.earnmoney.other.AppUtils;
 import example.api.GetDataServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -123,8 +124,9 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper's due tasks, and the next frame's layout. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The title of the dialog shown last, once it is showing. */

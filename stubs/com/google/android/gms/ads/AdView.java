@@ -23,6 +23,13 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    // As high as a smart banner on a phone, not the whole of its parent.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
     public void loadAd(AdRequest request) {
         Log.i("AdView", "banner loaded (stand-in, no ad network)");
         if (listener != null) {
