@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import androidx.work.impl.WorkManagerImpl;
@@ -23,6 +24,7 @@ import example.api.GetDataServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -72,11 +74,15 @@ public abstract class AppTestBase {
     public void stopServer() throws Exception {
         server.stop();
         Files.delete(data);
-        // Each test is a fresh install: WorkManager is created again by its provider.
+        // Each test is a fresh install on a fresh device: WorkManager is created again by its
+        // provider, and FileProvider reads the new storage folders again.
         Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         WorkManagerImpl.setDelegate(null);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     protected interface Edit {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,5 +93,27 @@ public class VideoTest extends AppTestBase {
         idle();
         assertFalse(db.isDownloadComplete("sunset"));
         assertEquals(0, downloaded("sunset").length());
+    }
+
+    /** Job 14: an undownloaded video is downloaded first; a downloaded one is shared through the FileProvider. */
+    @Test
+    public void sharingDownloadsFirstThenSharesTheFile() throws Exception {
+        VideoActivity video = openFirstVideo();
+        DatabaseHelper db = new DatabaseHelper(video);
+        video.findViewById(R.id.vid_share).performClick();
+        assertTrue(db.isDownloadPending("sunset"));
+        assertEquals(null, shadowOf(video).getNextStartedActivity());
+        waitFor(() -> db.isDownloadComplete("sunset"));
+
+        video.findViewById(R.id.vid_share).performClick();
+        Intent send = shadowOf(video).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.jaltenor.earnmoney.my.package.name.provider/external_files/Earn%20Money/sunset.mp4", stream.toString());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sunset Timelapse"));
+
+        video.findViewById(R.id.vid_what_share).performClick();
+        Intent whatsApp = shadowOf(video).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals(stream, whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
