@@ -2,7 +2,6 @@ package com.jaltenor.earnmoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.jaltenor.earnmoney.other.RedeemDialog;
 
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,19 +103,24 @@ public class SectionsTest extends AppTestBase {
         assertEquals(web, shadowOf(rate).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void redeemingAPlanSendsTheNumberAndTakesTheCoins() throws Exception {
+    /** The Plans section of the drawer, for a device with 120 coins. */
+    private RecyclerView openPlans() throws Exception {
         server.coins.put(DEVICE, 120);
         HomeActivity home = startHome();
         HomeTest.tap(home, 4);
-        RecyclerView plans = list(home, R.id.plan_recycle);
+        return list(home, R.id.plan_recycle);
+    }
+
+    @Test
+    public void redeemingAPlanSendsTheNumberAndTakesTheCoins() throws Exception {
+        RecyclerView plans = openPlans();
         assertEquals("100 - Point", ((TextView) plans.getChildAt(0).findViewById(R.id.txt_point)).getText().toString());
         plans.getChildAt(0).findViewById(R.id.btn_get).performClick();
         RedeemDialog redeem = (RedeemDialog) ShadowDialog.getLatestDialog();
         ((EditText) redeem.findViewById(R.id.number)).setText("9876543210");
         click(redeem, R.id.ok);
 
-        DatabaseHelper db = new DatabaseHelper(home);
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         waitFor(() -> db.getCoin() == 20);
         Map<String, String> sent = server.redeems.get(0);
         assertEquals("9876543210", sent.get("number"));
@@ -131,10 +134,7 @@ public class SectionsTest extends AppTestBase {
 
     @Test
     public void aWrongNumberOrTooFewCoinsIsRefused() throws Exception {
-        server.coins.put(DEVICE, 120);
-        HomeActivity home = startHome();
-        HomeTest.tap(home, 4);
-        RecyclerView plans = list(home, R.id.plan_recycle);
+        RecyclerView plans = openPlans();
         plans.getChildAt(0).findViewById(R.id.btn_get).performClick();
         Dialog redeem = ShadowDialog.getLatestDialog();
         EditText number = redeem.findViewById(R.id.number);
@@ -148,6 +148,6 @@ public class SectionsTest extends AppTestBase {
 
         plans.getChildAt(1).findViewById(R.id.btn_get).performClick();
         assertEquals("Insufficient Coins", dialogTitle());
-        assertEquals(120, (int) new DatabaseHelper(home).getCoin());
+        assertEquals(120, (int) new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoin());
     }
 }
