@@ -8,6 +8,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltenor.earnmoney.activity.HomeActivity;
@@ -51,6 +52,8 @@ public class HomeTest extends AppTestBase {
         RecyclerView tiles = home.findViewById(R.id.home_recycle);
         assertEquals(4, tiles.getChildCount());
         assertEquals("Rate & Review", itemText(tiles, 3, R.id.icon_name));
+        ImageView tileImage = tiles.getChildAt(0).findViewById(R.id.icon_image);
+        waitFor(() -> tileImage.getDrawable() != null);
         RecyclerView payouts = home.findViewById(R.id.pay_recycle);
         assertEquals(2, payouts.getChildCount());
         assertEquals("Ravi", itemText(payouts, 0, R.id.name));

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -52,6 +53,7 @@ public class SectionsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         assertEquals("Best Offer for You", text(main, R.id.main_tool_title));
+        assertTrue(TextUtils.isEmpty(main.getSupportActionBar().getTitle()));
         assertEquals("35", text(main, R.id.main_coin));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frag_main) instanceof OfferFragment);
     }

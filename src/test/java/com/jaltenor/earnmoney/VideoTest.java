@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ public class VideoTest extends AppTestBase {
     @Test
     public void watchingToTheEndClaimsCoinsOnce() throws Exception {
         VideoActivity video = openFirstVideo();
+        assertTrue(TextUtils.isEmpty(video.getSupportActionBar().getTitle()));
         android.widget.VideoView player = video.findViewById(R.id.video_view);
         video.findViewById(R.id.play).performClick();
         assertEquals(View.VISIBLE, player.getVisibility());
