@@ -20,9 +20,13 @@ import com.jaltenor.earnmoney.activity.HomeActivity;
 import com.jaltenor.earnmoney.activity.SplashActivity;
 import com.jaltenor.earnmoney.other.AppUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import example.api.GetDataServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Map;
 import java.nio.file.Files;
@@ -51,6 +55,7 @@ public abstract class AppTestBase {
 
     protected GetDataServer server;
     private Path data;
+    private HttpServer garbled;
 
     @Before
     public void startServer() throws Exception {
@@ -73,6 +78,9 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (garbled != null) {
+            garbled.stop(0);
+        }
         Files.delete(data);
         // Each test is a fresh install on a fresh device: WorkManager is created again by its
         // provider, and FileProvider reads the new storage folders again.
@@ -94,6 +102,18 @@ public abstract class AppTestBase {
         JSONObject object = new JSONObject(new String(Files.readAllBytes(data), "UTF-8"));
         edit.apply(object);
         Files.write(data, object.toString().getBytes("UTF-8"));
+    }
+
+    /** Points the app at a server that answers every request with a body that is not JSON. */
+    protected void garbleAnswers() throws Exception {
+        garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        garbled.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 5);
+            exchange.getResponseBody().write("oops!".getBytes("UTF-8"));
+            exchange.close();
+        });
+        garbled.start();
+        AppUtils.serverUrl = "http://127.0.0.1:" + garbled.getAddress().getPort() + "/getdata.php";
     }
 
     /** Launches the app and answers the sign-in; returns the splash once it has started its next screen. */

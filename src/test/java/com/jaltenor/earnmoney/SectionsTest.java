@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jaltenor.earnmoney.activity.HomeActivity;
 import com.jaltenor.earnmoney.activity.MainActivity;
 import com.jaltenor.earnmoney.fragment.OfferFragment;
+import com.jaltenor.earnmoney.other.AppUtils;
 import com.jaltenor.earnmoney.other.DatabaseHelper;
 import com.jaltenor.earnmoney.other.RedeemDialog;
 
@@ -132,6 +133,20 @@ public class SectionsTest extends AppTestBase {
         assertEquals(DEVICE, sent.get("device"));
         assertEquals("Coins Redeem Successfull !", ShadowToast.getTextOfLatestToast());
         assertFalse(redeem.isShowing());
+    }
+
+    @Test
+    public void aGarbledRedeemAnswerHidesTheLoadingAndSaysSo() throws Exception {
+        RecyclerView plans = openPlans();
+        plans.getChildAt(0).findViewById(R.id.btn_get).performClick();
+        RedeemDialog redeem = (RedeemDialog) ShadowDialog.getLatestDialog();
+        ((EditText) redeem.findViewById(R.id.number)).setText("9876543210");
+        garbleAnswers();
+        click(redeem, R.id.ok);
+        waitFor(() -> "Coins Not Redeemed ! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppUtils.loadingDialog.isShowing());
+        assertTrue(redeem.isShowing());
+        assertEquals(120, (int) new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoin());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.jaltenor.earnmoney.activity.VideoActivity;
+import com.jaltenor.earnmoney.other.AppUtils;
 import com.jaltenor.earnmoney.other.DatabaseHelper;
 
 import example.api.GetDataServer;
@@ -76,9 +81,43 @@ public class VideoTest extends AppTestBase {
                 shadowOf(((ImageView) video.findViewById(R.id.vid_download)).getDrawable()).getCreatedFromResId());
         NotificationManager notifications = (NotificationManager) video.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification done = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("content://com.jaltenor.earnmoney.my.package.name.provider/external_files/Earn%20Money/sunset.mp4",
+                shadowOf(done.contentIntent).getSavedIntent().getDataString());
 
         video.findViewById(R.id.vid_download).performClick();
         assertEquals("Video Already Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGarbledRewardAnswerHidesTheLoadingAndSaysSo() throws Exception {
+        VideoActivity video = openFirstVideo();
+        android.widget.VideoView player = video.findViewById(R.id.video_view);
+        video.findViewById(R.id.play).performClick();
+        garbleAnswers();
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> "Coins Not Granted ! Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppUtils.loadingDialog.isShowing());
+        assertEquals("0", text(video, R.id.video_coin));
+    }
+
+    @Test
+    public void aDownloadThatFailsIsNeitherMarkedCompleteNorAnnounced() throws Exception {
+        editData(object -> object.getJSONArray("videos").getJSONObject(0).put("vname", "gone"));
+        VideoActivity video = openFirstVideo();
+        DatabaseHelper db = new DatabaseHelper(video);
+        video.findViewById(R.id.vid_download).performClick();
+        waitFor(() -> {
+            try {
+                return WorkManager.getInstance().getWorkInfosByTag("gone").get().get(0).getState() == WorkInfo.State.FAILED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        idle();
+        assertTrue(db.isDownloadPending("gone"));
+        NotificationManager notifications = (NotificationManager) video.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test

@@ -220,8 +220,9 @@ public class HomeActivity extends AppCompatActivity {
                         }
                     }).show();
         } else {
-            // Reuses the one HomeFragment created in onCreate.
+            // Reuses the one HomeFragment created in onCreate, under the title that case 0 sets.
             navigationView.getMenu().getItem(0).setChecked(true);
+            titleText.setText("Earn Money");
             showFragment(earnFragment);
         }
     }

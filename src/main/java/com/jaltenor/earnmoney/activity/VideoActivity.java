@@ -420,6 +420,8 @@ public class VideoActivity extends AppCompatActivity {
                             TastyToast.makeText(context, "5 Coins Granted !", 1, 1);
                         } catch (JSONException e) {
                             Log.e("Error", e.toString());
+                            AppUtils.hideLoadingDialog();
+                            TastyToast.makeText(context, "Coins Not Granted ! Try Again", 1, 3);
                         }
                     }
                 },

@@ -49,8 +49,8 @@ public class DownloadedFragment extends Fragment {
         adapter = new DownloadAdapter();
         recyclerView.setAdapter(adapter);
 
-        // Placeholder visibility is decided only here, from the count at creation time;
-        // refreshCursor does not touch it.
+        // Placeholder visibility is decided here, from the count at creation time; refreshCursor
+        // shows it again when the last download is deleted.
         if(adapter.getItemCount()==0){
             noRecordImage.setVisibility(View.VISIBLE);
             Glide.with(context).load(R.drawable.norecords).diskCacheStrategy(DiskCacheStrategy.ALL).into(noRecordImage);
@@ -151,8 +151,14 @@ public class DownloadedFragment extends Fragment {
          * cursor.
          */
         public void refreshCursor(){
+            cursor.close();
             cursor = dbHelper.getCompletedDownloads();
             notifyDataSetChanged();
+            if(getItemCount()==0){
+                noRecordImage.setVisibility(View.VISIBLE);
+                Glide.with(context).load(R.drawable.norecords).diskCacheStrategy(DiskCacheStrategy.ALL).into(noRecordImage);
+                noRecordImage.bringToFront();
+            }
         }
     }
 }

@@ -70,9 +70,12 @@ public class HomeFragment extends Fragment {
         recentHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap runs a fresh payouts query. The toast appears only when it returns no
-                // rows; otherwise the tap does nothing.
-                if(dbHelper.getPayouts().getCount()==0)
+                // Each tap runs a fresh payouts query, closed once counted. The toast appears only
+                // when it returns no rows; otherwise the tap does nothing.
+                Cursor payouts = dbHelper.getPayouts();
+                int payoutCount = payouts.getCount();
+                payouts.close();
+                if(payoutCount==0)
                     TastyToast.makeText(context, "No Recent Payouts", 1, 4);
             }
         });

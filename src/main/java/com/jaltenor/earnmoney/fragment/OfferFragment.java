@@ -36,8 +36,11 @@ public class OfferFragment extends Fragment {
         offerRecycler = (RecyclerView) view.findViewById(R.id.offer_recycle);
 
         // moveToFirst returns false on an empty cursor, which selects the placeholder branch. This
-        // cursor is separate from the one the adapter queries.
-        if(dbHelper.getOffers().moveToFirst()){
+        // cursor is separate from the one the adapter queries, and is closed once read.
+        Cursor offers = dbHelper.getOffers();
+        boolean hasOffers = offers.moveToFirst();
+        offers.close();
+        if(hasOffers){
 
             offerImage.setVisibility(View.GONE);
             offerRecycler.setVisibility(View.VISIBLE);

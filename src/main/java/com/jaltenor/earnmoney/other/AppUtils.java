@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.jaltenor.earnmoney.R;
 import com.jaltenor.earnmoney.dialog.LoadingDialog;
+import com.sdsmdg.tastytoast.TastyToast;
 
 public class AppUtils {
 
@@ -64,7 +65,7 @@ public class AppUtils {
         try {
             c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            TastyToast.makeText(c, "No App Found to Open the Link", 1, 3);
         }
     }
 

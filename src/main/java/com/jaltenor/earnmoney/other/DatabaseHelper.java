@@ -141,8 +141,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select coin from user", null);
         if (cursor.moveToFirst()) {
             coin = cursor.getInt(0);
-            cursor.close();
         }
+        cursor.close();
         return coin;
     }
 
@@ -151,8 +151,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select name from user", null);
         if (cursor.moveToFirst()) {
             name = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
         return name;
     }
 
@@ -161,8 +161,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select device from user", null);
         if (cursor.moveToFirst()) {
             device = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
         return device;
     }
 
@@ -171,8 +171,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select url from user", null);
         if (cursor.moveToFirst()) {
             url = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
         return url;
     }
 
@@ -183,8 +183,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select gban from ads", null);
         if (cursor.moveToFirst()) {
             flag = cursor.getInt(0);
-            cursor.close();
         }
+        cursor.close();
         return flag;
     }
 
@@ -193,8 +193,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select gint from ads", null);
         if (cursor.moveToFirst()) {
             flag = cursor.getInt(0);
-            cursor.close();
         }
+        cursor.close();
         return flag;
     }
 
@@ -203,8 +203,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select fint from ads", null);
         if (cursor.moveToFirst()) {
             flag = cursor.getInt(0);
-            cursor.close();
         }
+        cursor.close();
         return flag;
     }
 
@@ -244,8 +244,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor = getWritableDatabase().rawQuery("select * from download where vname like ?", new String[]{String.valueOf(vname)});
         if (cursor.moveToFirst()) {
             path = cursor.getString(cursor.getColumnIndex("path"));
-            cursor.close();
         }
+        cursor.close();
         return path;
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -20,7 +21,9 @@ import com.jaltenor.earnmoney.R;
 import com.jaltenor.earnmoney.activity.VideoActivity;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -56,8 +59,12 @@ public class DownloadWorker extends Worker {
         videoTitle = title;
 
         // The URL is base + vname + extension, so vname "abc" gives ".../video/abc.mp4". The
-        // AsyncTask runs on its own, so SUCCESS is returned before the transfer ends.
-        new DownloadTask().execute(AppUtils.videoBaseUrl + videoName + AppUtils.videoExtension, path);
+        // work waits for the transfer: a failed or cancelled one cancels the task, and get() throws.
+        try {
+            new DownloadTask().execute(AppUtils.videoBaseUrl + videoName + AppUtils.videoExtension, path).get();
+        } catch (Exception e) {
+            return Result.failure();
+        }
         return Result.success();
     }
 
@@ -71,6 +78,8 @@ public class DownloadWorker extends Worker {
         @Override
         protected String doInBackground(String... uri) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(uri[0]);
                 URLConnection connection = url.openConnection();
@@ -79,10 +88,10 @@ public class DownloadWorker extends Worker {
                 int lengthOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
-                OutputStream output = new FileOutputStream(uri[1]);
+                output = new FileOutputStream(uri[1]);
 
                 byte data[] = new byte[1024];
 
@@ -116,6 +125,15 @@ public class DownloadWorker extends Worker {
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A failed transfer is not complete: its row stays pending, as a failed download.
+                cancel(true);
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    // a stream that fails to close is left as it is
+                }
             }
 
             return null;
@@ -145,8 +163,9 @@ public class DownloadWorker extends Worker {
             Uri notisound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-            // The stored path is opened as a video. The read flag lets the viewing app access it.
-            notificationIntent.setDataAndType(Uri.parse(videoPath), "video/*");
+            // The stored file is opened as a video through the app's FileProvider. The read flag
+            // lets the viewing app access it.
+            notificationIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", new File(videoPath)), "video/*");
             notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

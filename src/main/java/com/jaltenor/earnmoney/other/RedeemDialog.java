@@ -65,6 +65,8 @@ public class RedeemDialog extends Dialog {
                         } catch (JSONException e) {
                             // If an error occurs, this prints the error to the log
                             Log.e("Error", e.toString());
+                            AppUtils.hideLoadingDialog();
+                            TastyToast.makeText(context, "Coins Not Redeemed ! Try Again", 1, 3);
                         }
                     }
                 },
