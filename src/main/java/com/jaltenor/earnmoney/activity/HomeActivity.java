@@ -51,14 +51,14 @@ public class HomeActivity extends AppCompatActivity {
     Toolbar toolbar;
     NavigationView navigationView;
     TextView coinText, titleText;
-    HomeFragment earnFragment;
-    VideoFragment surveyFragment;
-    PlansFragment profileFragment;
-    RateFragment inviteFragment;
-    HelpFragment settingsFragment;
-    OfferFragment rewardsFragment;
-    ShareFragment historyFragment;
-    DatabaseHelper coinManager;
+    HomeFragment homeFragment;
+    VideoFragment videoFragment;
+    PlansFragment plansFragment;
+    RateFragment rateFragment;
+    HelpFragment helpFragment;
+    OfferFragment offerFragment;
+    ShareFragment shareFragment;
+    DatabaseHelper dbHelper;
     /**
      * Set to 1 in onPause, so onResume re-reads the coins only after a real pause. onCreate
      * already does the first read.
@@ -112,37 +112,37 @@ public class HomeActivity extends AppCompatActivity {
                 // the same item again does not rerun the transaction.
                 if (getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment)
                     return;
-                fragment = earnFragment;
+                fragment = homeFragment;
                 break;
             case 1:
                 navigationView.getMenu().getItem(position).setChecked(true);
                 if (getSupportFragmentManager().findFragmentById(R.id.frame) instanceof OfferFragment)
                     return;
-                fragment = rewardsFragment;
+                fragment = offerFragment;
                 break;
             case 2:
                 navigationView.getMenu().getItem(position).setChecked(true);
                 if (getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ShareFragment)
                     return;
-                fragment = historyFragment;
+                fragment = shareFragment;
                 break;
             case 3:
                 navigationView.getMenu().getItem(position).setChecked(true);
                 if (getSupportFragmentManager().findFragmentById(R.id.frame) instanceof RateFragment)
                     return;
-                fragment = inviteFragment;
+                fragment = rateFragment;
                 break;
             case 4:
                 navigationView.getMenu().getItem(position).setChecked(true);
                 if (getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PlansFragment)
                     return;
-                fragment = profileFragment;
+                fragment = plansFragment;
                 break;
             case 5:
                 navigationView.getMenu().getItem(position).setChecked(true);
                 if (getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HelpFragment)
                     return;
-                fragment = settingsFragment;
+                fragment = helpFragment;
                 break;
             // Exit confirmation. It returns before showFragment, so the current section stays on
             // screen.
@@ -206,7 +206,7 @@ public class HomeActivity extends AppCompatActivity {
                     .setPositiveListener(new DialogClickListener() {
                         @Override
                         public void onConfirm() {
-                            coinManager.clearFailedDownloads();
+                            dbHelper.clearFailedDownloads();
                             WorkManager.getInstance().cancelAllWork();
                             finishAffinity();
                             HomeActivity.super.onBackPressed();
@@ -223,7 +223,7 @@ public class HomeActivity extends AppCompatActivity {
             // Reuses the one HomeFragment created in onCreate, under the title that case 0 sets.
             navigationView.getMenu().getItem(0).setChecked(true);
             titleText.setText("Earn Money");
-            showFragment(earnFragment);
+            showFragment(homeFragment);
         }
     }
 
@@ -238,17 +238,17 @@ public class HomeActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
-        coinManager = new DatabaseHelper(context);
+        dbHelper = new DatabaseHelper(context);
         requestPermissions();
-        coinText.setText("" + coinManager.getCoin());
+        coinText.setText("" + dbHelper.getCoin());
         // Each section fragment is created once and reused for as long as this activity lives.
-        earnFragment = new HomeFragment();
-        surveyFragment = new VideoFragment();
-        profileFragment = new PlansFragment();
-        inviteFragment = new RateFragment();
-        historyFragment = new ShareFragment();
-        rewardsFragment = new OfferFragment();
-        settingsFragment = new HelpFragment();
+        homeFragment = new HomeFragment();
+        videoFragment = new VideoFragment();
+        plansFragment = new PlansFragment();
+        rateFragment = new RateFragment();
+        shareFragment = new ShareFragment();
+        offerFragment = new OfferFragment();
+        helpFragment = new HelpFragment();
         navigationView.getMenu().getItem(0).setChecked(true);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -263,17 +263,17 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         titleText.setText("Earn Money");
-        showFragment(earnFragment);
+        showFragment(homeFragment);
 
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem id) {
-        if (id.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             drawerLayout.openDrawer(GravityCompat.START);
-            return super.onOptionsItemSelected(id);
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(id);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
         if (paused == 1) {
             paused = 0;
-            coinText.setText("" + coinManager.getCoin());
+            coinText.setText("" + dbHelper.getCoin());
 
         }
     }

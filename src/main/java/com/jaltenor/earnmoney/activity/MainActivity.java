@@ -25,14 +25,14 @@ import com.jaltenor.earnmoney.other.DatabaseHelper;
 public class MainActivity extends AppCompatActivity {
 
 
-    VideoFragment surveyFragment;
-    ShareFragment historyFragment;
-    RateFragment inviteFragment;
-    OfferFragment rewardsFragment;
+    VideoFragment videoFragment;
+    ShareFragment shareFragment;
+    RateFragment rateFragment;
+    OfferFragment offerFragment;
     Toolbar toolbar;
     TextView coinText, titleText;
     Context context;
-    DatabaseHelper coinManager;
+    DatabaseHelper dbHelper;
     int page = 0, paused = 0;
 
     public void showFragment(Fragment fragment) {
@@ -49,23 +49,23 @@ public class MainActivity extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.main_tool_title);
     }
 
-    public void showInterstitialIfNeeded(){
+    public void showAdMobInterstitialIfNeeded(){
         // The AdMob interstitial shows only when its stored flag is exactly 1.
-        if ((coinManager.getGoogleInterstitialFlag() == 1)) {
+        if ((dbHelper.getGoogleInterstitialFlag() == 1)) {
             AdManager.showAdMobInterstitial();
         }
     }
 
-    public void showBannerIfNeeded(){
+    public void showFacebookInterstitialIfNeeded(){
         // The Facebook interstitial shows only when its stored flag is exactly 1.
-        if ((coinManager.getFacebookInterstitialFlag() == 1)) {
+        if ((dbHelper.getFacebookInterstitialFlag() == 1)) {
             AdManager.showFacebookInterstitial();
         }
     }
 
-    public void showBannerInLayoutIfNeeded(){
+    public void showBannerIfNeeded(){
         // The banner is attached to R.id.mainll only when its flag is exactly 1.
-        if ((coinManager.getBannerFlag() == 1)) {
+        if ((dbHelper.getBannerFlag() == 1)) {
             AdManager.attachBanner((LinearLayout) findViewById(R.id.mainll));
         }
     }
@@ -86,17 +86,17 @@ public class MainActivity extends AppCompatActivity {
         bindViews();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        coinManager = new DatabaseHelper(context);
+        dbHelper = new DatabaseHelper(context);
         // The launching intent must carry extras. page must also be a valid index into
         // AppUtils.offerTitles.
         page = getIntent().getExtras().getInt("page");
-        coinText.setText("" + coinManager.getCoin());
+        coinText.setText("" + dbHelper.getCoin());
         titleText.setText(AppUtils.offerTitles[getIntent().getExtras().getInt("page")]);
         // Page 1 (VideoFragment) opens with no ads. Every other page runs all three flag checks.
         if (page != 1) {
-            showBannerInLayoutIfNeeded();
-            showInterstitialIfNeeded();
             showBannerIfNeeded();
+            showAdMobInterstitialIfNeeded();
+            showFacebookInterstitialIfNeeded();
         }
         showPageFragment();
     }
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         if (paused == 1) {
             paused = 0;
-            coinText.setText("" + coinManager.getCoin());
+            coinText.setText("" + dbHelper.getCoin());
         }
     }
 
@@ -126,20 +126,20 @@ public class MainActivity extends AppCompatActivity {
         Fragment fragment;
         switch (page) {
             case 0:
-                rewardsFragment = new OfferFragment();
-                fragment = rewardsFragment;
+                offerFragment = new OfferFragment();
+                fragment = offerFragment;
                 break;
             case 1:
-                surveyFragment = new VideoFragment();
-                fragment = surveyFragment;
+                videoFragment = new VideoFragment();
+                fragment = videoFragment;
                 break;
             case 2:
-                historyFragment = new ShareFragment();
-                fragment = historyFragment;
+                shareFragment = new ShareFragment();
+                fragment = shareFragment;
                 break;
             case 3:
-                inviteFragment = new RateFragment();
-                fragment = inviteFragment;
+                rateFragment = new RateFragment();
+                fragment = rateFragment;
                 break;
             default:
                 return;

@@ -171,13 +171,13 @@ public class VideoActivity extends AppCompatActivity {
         videoView = (VideoView) findViewById(R.id.video_view);
     }
 
-    public void showFirstAd() {
+    public void showAdMobInterstitialAd() {
         if (database.getGoogleInterstitialFlag() == 1) {
             AdManager.showAdMobInterstitial();
         }
     }
 
-    public void showSecondAd() {
+    public void showFacebookInterstitialAd() {
         if (database.getFacebookInterstitialFlag() == 1) {
             AdManager.showFacebookInterstitial();
         }
@@ -223,9 +223,9 @@ public class VideoActivity extends AppCompatActivity {
         //SHOWING BANNER AD
         showBannerAd();
         //SHOWING FIRST AD
-        showFirstAd();
+        showAdMobInterstitialAd();
         //SHOWING SECOND AD
-        showSecondAd();
+        showFacebookInterstitialAd();
 
         toolTitle.setText(AppUtils.tabTitles[page]);
         if (page < 2) {
@@ -362,7 +362,7 @@ public class VideoActivity extends AppCompatActivity {
             updateDownloadIcon();
             progressBar.setProgress(0);
 
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 Constraints constraints = new Constraints.Builder()
                         .setRequiresDeviceIdle(false)
                         .setRequiredNetworkType(NetworkType.CONNECTED)

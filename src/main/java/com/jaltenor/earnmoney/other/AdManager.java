@@ -35,10 +35,10 @@ public class AdManager {
     }
 
     //Load Admob Banner ad
-    public static void initBanner(Context c, final String c_id) {
+    public static void initBanner(Context context, final String adUnitId) {
         // Each call replaces the shared banner, so attachBanner always places the latest one.
-        adBanner = new AdView(c);
-        adBanner.setAdUnitId(c_id);
+        adBanner = new AdView(context);
+        adBanner.setAdUnitId(adUnitId);
         adBanner.setAdSize(AdSize.SMART_BANNER);
         bannerRequest = new AdRequest.Builder().build();
         adBanner.loadAd(bannerRequest);
@@ -78,10 +78,10 @@ public class AdManager {
     }
 
     //Load Admob interstitial ad and reload it after it is closed
-    public static void initGoogleInterstitial(Context context, String c_id) {
+    public static void initGoogleInterstitial(Context context, String adUnitId) {
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
-        adMobInterstitial.setAdUnitId(c_id);
+        adMobInterstitial.setAdUnitId(adUnitId);
         adMobRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adMobRequest);
 
@@ -124,9 +124,9 @@ public class AdManager {
     }
 
     //Load Facebook interstitial ad and reload it after it is dismissed
-    public static void initFacebookInterstitial(Context context, String pLaceMent) {
+    public static void initFacebookInterstitial(Context context, String placementId) {
 
-        facebookInterstitial = new InterstitialAd(context, pLaceMent);
+        facebookInterstitial = new InterstitialAd(context, placementId);
 
         facebookInterstitial.loadAd();
         com.facebook.ads.InterstitialAdListener listener = new com.facebook.ads.InterstitialAdListener() {

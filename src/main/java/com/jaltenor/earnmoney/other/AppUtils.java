@@ -63,7 +63,7 @@ public class AppUtils {
     //method to open the website
     public static void openLink(Context c, String url) {
         try {
-            c.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             TastyToast.makeText(c, "No App Found to Open the Link", 1, 3);
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -29,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RedeemDialog extends Dialog {
-    DatabaseHelper userPrefs;
+    DatabaseHelper dbHelper;
     Button okButton, cancelButton;
     EditText numberField;
     Context context;
@@ -50,7 +51,7 @@ public class RedeemDialog extends Dialog {
 
     public void submitRedeem() {
         AppUtils.showLoadingDialog();
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 AppUtils.serverUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -58,7 +59,7 @@ public class RedeemDialog extends Dialog {
                         try {
                             JSONObject parsedObject = new JSONObject(s);
                             int coins = parsedObject.getInt("coin");
-                            userPrefs.updateCoin(coins);
+                            dbHelper.updateCoin(coins);
                             AppUtils.hideLoadingDialog();
                             TastyToast.makeText(context, "Coins Redeem Successfull !", 1, 1);
                             dismiss();
@@ -102,10 +103,10 @@ public class RedeemDialog extends Dialog {
                 params.put("redeem", "hello");
                 params.put("coin", "" + coins);
                 params.put("number", "" + numberField.getText().toString());
-                params.put("name", userPrefs.getUserName());
-                params.put("image", userPrefs.getUserUrl());
+                params.put("name", dbHelper.getUserName());
+                params.put("image", dbHelper.getUserUrl());
                 params.put("amount", "" + amount);
-                params.put("device", userPrefs.getDevice());
+                params.put("device", dbHelper.getDevice());
                 return params;
             }
         };
@@ -122,7 +123,7 @@ public class RedeemDialog extends Dialog {
         //setting UI
         setContentView(R.layout.redeem_box);
         //Initializing few classes
-        userPrefs = new DatabaseHelper(context);
+        dbHelper = new DatabaseHelper(context);
         requestQueue = Volley.newRequestQueue(context);
         AppUtils.initLoadingDialog(context);
         //Initializing UI
