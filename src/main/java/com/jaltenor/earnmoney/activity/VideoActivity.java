@@ -368,9 +368,7 @@ public class VideoActivity extends AppCompatActivity {
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .setRequiresCharging(false)
                         .build();
-                OneTimeWorkRequest mywork ;
-
-                mywork = new OneTimeWorkRequest.Builder(DownloadWorker.class)
+                OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(DownloadWorker.class)
                         .setInputData(new Data.Builder()
                                 .putString("vname", videoCursor.getString(videoCursor.getColumnIndex("vname")))
                                 .putString("path", pathName)
@@ -378,16 +376,15 @@ public class VideoActivity extends AppCompatActivity {
                                 .build()).setConstraints(constraints)
                         .addTag(videoCursor.getString(videoCursor.getColumnIndex("vname")))
                         .build();
-                WorkManager.getInstance().enqueue(mywork);
+                WorkManager.getInstance().enqueue(downloadWork);
             }else{
                 Constraints constraints = new Constraints.Builder()
 
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .setRequiresCharging(false)
                         .build();
-                OneTimeWorkRequest mywork ;
                 //cancel work by using vname id
-                mywork = new OneTimeWorkRequest.Builder(DownloadWorker.class)
+                OneTimeWorkRequest downloadWork = new OneTimeWorkRequest.Builder(DownloadWorker.class)
                         .setInputData(new Data.Builder()
                                 .putString("vname", videoCursor.getString(videoCursor.getColumnIndex("vname")))
                                 .putString("path", pathName)
@@ -396,7 +393,7 @@ public class VideoActivity extends AppCompatActivity {
                                 .build()).setConstraints(constraints)
                         .addTag(videoCursor.getString(videoCursor.getColumnIndex("vname")))
                         .build();
-                WorkManager.getInstance().enqueue(mywork);
+                WorkManager.getInstance().enqueue(downloadWork);
 
             }
 

@@ -121,8 +121,7 @@ public class DownloadedFragment extends Fragment {
                 public void onClick(View v) {
                     // "page" 2 matches the index where VideoFragment adds DownloadedFragment, and
                     // "pos" is the row position captured at bind time.
-                    int pos = i;
-                    startActivity(new Intent(context, VideoActivity.class).putExtra("page",2).putExtra("pos",pos));
+                    startActivity(new Intent(context, VideoActivity.class).putExtra("page",2).putExtra("pos",i));
                 }
             });
 

@@ -14,7 +14,6 @@ import com.jaltenor.earnmoney.R;
 public class HelpFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_help,container,false);
-        return view;
+        return inflater.inflate(R.layout.frag_help,container,false);
     }
 }

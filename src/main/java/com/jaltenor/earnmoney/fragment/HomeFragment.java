@@ -116,9 +116,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public  IconViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            IconViewHolder iconViewHolder = new IconViewHolder(LayoutInflater.from(context).inflate(R.layout.home_icon_item,viewGroup,false));
-
-            return iconViewHolder;
+            return new IconViewHolder(LayoutInflater.from(context).inflate(R.layout.home_icon_item,viewGroup,false));
         }
 
         @Override

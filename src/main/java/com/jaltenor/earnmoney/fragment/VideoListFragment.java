@@ -118,10 +118,9 @@ public class VideoListFragment extends Fragment {
                 public void onClick(View view) {
                     // Each bind captures its own position, so a click opens the index this holder
                     // was last bound to, together with the same category id.
-                    int pos = position;
                     VideoListFragment.this.startActivity(new Intent(context, VideoActivity.class)
                             .putExtra("page", page) //category id
-                            .putExtra("pos", pos)); //position
+                            .putExtra("pos", position)); //position
                 }
             });
         }

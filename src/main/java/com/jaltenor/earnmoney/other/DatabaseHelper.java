@@ -210,7 +210,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean isDownloadComplete(String vname) {
         // True if any row with this name has status 1.
-        cursor = getWritableDatabase().rawQuery("select * from download where vname like ? AND status=1", new String[]{String.valueOf(vname)});
+        cursor = getWritableDatabase().rawQuery("select * from download where vname like ? AND status=1", new String[]{vname});
         if (cursor.moveToFirst()) {
             cursor.close();
             return true;
@@ -223,7 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean isDownloadPending(String vname) {
         // Only the first matching row is checked. The result is true only when its status is 0,
         // and false for status 1 or when no row exists.
-        cursor = getWritableDatabase().rawQuery("select * from download where vname like ?", new String[]{String.valueOf(vname)});
+        cursor = getWritableDatabase().rawQuery("select * from download where vname like ?", new String[]{vname});
         if (cursor.moveToFirst()) {
             if (cursor.getInt(cursor.getColumnIndex("status")) == 0) {
                 cursor.close();
@@ -241,7 +241,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String path = "";
 
         // Returns "" when no row matches, otherwise the path of the first match.
-        cursor = getWritableDatabase().rawQuery("select * from download where vname like ?", new String[]{String.valueOf(vname)});
+        cursor = getWritableDatabase().rawQuery("select * from download where vname like ?", new String[]{vname});
         if (cursor.moveToFirst()) {
             path = cursor.getString(cursor.getColumnIndex("path"));
         }

@@ -53,15 +53,13 @@ public class DownloadWorker extends Worker {
         dbHelper = new DatabaseHelper(getApplicationContext());
         context = getApplicationContext();
         videoName = getInputData().getString("vname");
-        String path = getInputData().getString("path");
-        videoPath = path;
-        String title = getInputData().getString("name");
-        videoTitle = title;
+        videoPath = getInputData().getString("path");
+        videoTitle = getInputData().getString("name");
 
         // The URL is base + vname + extension, so vname "abc" gives ".../video/abc.mp4". The
         // work waits for the transfer: a failed or cancelled one cancels the task, and get() throws.
         try {
-            new DownloadTask().execute(AppUtils.videoBaseUrl + videoName + AppUtils.videoExtension, path).get();
+            new DownloadTask().execute(AppUtils.videoBaseUrl + videoName + AppUtils.videoExtension, videoPath).get();
         } catch (Exception e) {
             return Result.failure();
         }

@@ -58,8 +58,7 @@ public class RedeemDialog extends Dialog {
                     public void onResponse(String s) {
                         try {
                             JSONObject parsedObject = new JSONObject(s);
-                            int coins = parsedObject.getInt("coin");
-                            dbHelper.updateCoin(coins);
+                            dbHelper.updateCoin(parsedObject.getInt("coin"));
                             AppUtils.hideLoadingDialog();
                             TastyToast.makeText(context, "Coins Redeem Successfull !", 1, 1);
                             dismiss();
