@@ -181,11 +181,11 @@ public class HomeActivity extends AppCompatActivity {
 
 
     public void bindViews() {
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        toolbar = (Toolbar) findViewById(R.id.home_toolbar);
-        coinText = (TextView) findViewById(R.id.home_coin);
-        titleText = (TextView) findViewById(R.id.home_tool_title);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.home_toolbar);
+        coinText = findViewById(R.id.home_coin);
+        titleText = findViewById(R.id.home_tool_title);
     }
 
     /**

@@ -44,9 +44,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        coinText = (TextView) findViewById(R.id.main_coin);
-        titleText = (TextView) findViewById(R.id.main_tool_title);
+        toolbar = findViewById(R.id.main_toolbar);
+        coinText = findViewById(R.id.main_coin);
+        titleText = findViewById(R.id.main_tool_title);
     }
 
     public void showAdMobInterstitialIfNeeded(){
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     public void showBannerIfNeeded(){
         // The banner is attached to R.id.mainll only when its flag is exactly 1.
         if ((dbHelper.getBannerFlag() == 1)) {
-            AdManager.attachBanner((LinearLayout) findViewById(R.id.mainll));
+            AdManager.attachBanner(findViewById(R.id.mainll));
         }
     }
 

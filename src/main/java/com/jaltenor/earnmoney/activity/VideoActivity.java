@@ -154,21 +154,21 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.video_toolbar);
-        normalLayout = (LinearLayout) findViewById(R.id.normal_ll);
-        downloadLayout = (LinearLayout) findViewById(R.id.download_ll);
-        nameText = (TextView) findViewById(R.id.vid_name);
-        playButton = (ImageView) findViewById(R.id.play);
-        videoImage = (ImageView) findViewById(R.id.video_image);
-        loader = (ImageView) findViewById(R.id.loader);
-        shareWhatsAppButton = (ImageView) findViewById(R.id.vid_what_share);
-        downloadButton = (ImageView) findViewById(R.id.vid_download);
-        shareButton = (ImageView) findViewById(R.id.vid_share);
-        coinText = (TextView) findViewById(R.id.video_coin);
-        cancelButton = (ImageView) findViewById(R.id.download_cancel);
-        toolTitle = (TextView) findViewById(R.id.video_tool_title);
-        progressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        toolbar = findViewById(R.id.video_toolbar);
+        normalLayout = findViewById(R.id.normal_ll);
+        downloadLayout = findViewById(R.id.download_ll);
+        nameText = findViewById(R.id.vid_name);
+        playButton = findViewById(R.id.play);
+        videoImage = findViewById(R.id.video_image);
+        loader = findViewById(R.id.loader);
+        shareWhatsAppButton = findViewById(R.id.vid_what_share);
+        downloadButton = findViewById(R.id.vid_download);
+        shareButton = findViewById(R.id.vid_share);
+        coinText = findViewById(R.id.video_coin);
+        cancelButton = findViewById(R.id.download_cancel);
+        toolTitle = findViewById(R.id.video_tool_title);
+        progressBar = findViewById(R.id.number_progress_bar);
+        videoView = findViewById(R.id.video_view);
     }
 
     public void showAdMobInterstitialAd() {
@@ -185,7 +185,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public void showBannerAd() {
         if (database.getBannerFlag() == 1) {
-            AdManager.attachBanner((LinearLayout) findViewById(R.id.vidll));
+            AdManager.attachBanner(findViewById(R.id.vidll));
         }
     }
 

@@ -115,13 +115,13 @@ public class FancyAlertDialog {
             dialog.setCancelable(cancelable);
             dialog.setContentView(R.layout.fancyalertdialog);
             View v = dialog.findViewById(R.id.background);
-            TextView t = (TextView) dialog.findViewById(R.id.title);
-            TextView t2 = (TextView) dialog.findViewById(R.id.message);
-            ImageView i = (ImageView) dialog.findViewById(R.id.icon);
-            Button negative = (Button) dialog.findViewById(R.id.negativeBtn);
-            Button positive = (Button) dialog.findViewById(R.id.positiveBtn);
-            t.setText(title);
-            t2.setText(message);
+            TextView titleText = dialog.findViewById(R.id.title);
+            TextView messageText = dialog.findViewById(R.id.message);
+            ImageView iconImage = dialog.findViewById(R.id.icon);
+            Button negative = dialog.findViewById(R.id.negativeBtn);
+            Button positive = dialog.findViewById(R.id.positiveBtn);
+            titleText.setText(title);
+            messageText.setText(message);
             // A null text keeps the label from the layout.
             if (positiveText!=null)
                 positive.setText(positiveText);
@@ -138,11 +138,11 @@ public class FancyAlertDialog {
             }
 			if (negativeText!=null)
 				negative.setText(negativeText);
-            i.setImageResource(iconRes);
+            iconImage.setImageResource(iconRes);
             // Any value other than Visible, including null, hides the icon and frees its space.
             if (iconVisibility==IconVisibility.Visible)
-                i.setVisibility(View.VISIBLE);
-            else i.setVisibility(View.GONE);
+                iconImage.setVisibility(View.VISIBLE);
+            else iconImage.setVisibility(View.GONE);
             if (backgroundColor!=0)
                 v.setBackgroundColor(backgroundColor);
 			// The positive button always dismisses the dialog. The listener, if there is one, runs

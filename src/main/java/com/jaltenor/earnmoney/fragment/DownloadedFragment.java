@@ -41,8 +41,8 @@ public class DownloadedFragment extends Fragment {
         View view = inflater.inflate(R.layout.frag_downloaded, container, false);
         dbHelper = new DatabaseHelper(context);
 
-        noRecordImage = (ImageView) view.findViewById(R.id.no_record);
-        recyclerView = (RecyclerView) view.findViewById(R.id.download_recycle);
+        noRecordImage = view.findViewById(R.id.no_record);
+        recyclerView = view.findViewById(R.id.download_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // DownloadAdapter queries dbHelper in its field initializer, so dbHelper must be assigned
         // before this line.
@@ -91,9 +91,9 @@ public class DownloadedFragment extends Fragment {
             public DownloadViewHolder(View itemView) {
                 super(itemView);
 
-                nameText = (TextView) itemView.findViewById(R.id.video_name);
-                deleteIcon = (ImageView) itemView.findViewById(R.id.delete);
-                thumbnailImage = (ImageView) itemView.findViewById(R.id.video_image);
+                nameText = itemView.findViewById(R.id.video_name);
+                deleteIcon = itemView.findViewById(R.id.delete);
+                thumbnailImage = itemView.findViewById(R.id.video_image);
             }
         }
 

@@ -50,9 +50,9 @@ public class HomeFragment extends Fragment {
         // Must run before PayoutAdapter is constructed, because its cursor field queries dbHelper
         // during construction.
         dbHelper = new DatabaseHelper(context);
-        recentHeader = (TextView) view.findViewById(R.id.item_recent_head );
+        recentHeader = view.findViewById(R.id.item_recent_head );
 
-        homeRecycler = (RecyclerView) view.findViewById(R.id.home_recycle);
+        homeRecycler = view.findViewById(R.id.home_recycle);
         homeRecycler.setLayoutManager(new GridLayoutManager(context,2));
         iconAdapter = new IconAdapter();
         homeRecycler.setAdapter(iconAdapter);
@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment {
         // returns, so assigning it after setAdapter is enough.
         metrics = getResources().getDisplayMetrics();
 
-        payoutRecycler = (RecyclerView) view.findViewById(R.id.pay_recycle);
+        payoutRecycler = view.findViewById(R.id.pay_recycle);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(RecyclerView.HORIZONTAL);
         payoutRecycler.setLayoutManager(manager);
@@ -108,9 +108,9 @@ public class HomeFragment extends Fragment {
             public IconViewHolder(View itemView) {
                 super(itemView);
 
-                iconImage = (ImageView) itemView.findViewById(R.id.icon_image);
-                iconName = (TextView) itemView.findViewById(R.id.icon_name);
-                iconLayout = (RelativeLayout) itemView.findViewById(R.id.home_icon);
+                iconImage = itemView.findViewById(R.id.icon_image);
+                iconName = itemView.findViewById(R.id.icon_name);
+                iconLayout = itemView.findViewById(R.id.home_icon);
             }
         }
 
@@ -170,10 +170,10 @@ public class HomeFragment extends Fragment {
             public PayoutViewHolder(View itemView) {
                 super(itemView);
 
-                payImage = (ImageView) itemView.findViewById(R.id.pay_image);
-                nameText = (TextView) itemView.findViewById(R.id.name);
-                phoneText = (TextView) itemView.findViewById(R.id.number);
-                amountText = (TextView) itemView.findViewById(R.id.money);
+                payImage = itemView.findViewById(R.id.pay_image);
+                nameText = itemView.findViewById(R.id.name);
+                phoneText = itemView.findViewById(R.id.number);
+                amountText = itemView.findViewById(R.id.money);
             }
         }
 

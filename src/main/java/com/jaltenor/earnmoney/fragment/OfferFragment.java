@@ -32,8 +32,8 @@ public class OfferFragment extends Fragment {
         View view = inflater.inflate(R.layout.frag_offer, container, false);
 
         dbHelper = new DatabaseHelper(context);
-        offerImage = (ImageView)  view.findViewById(R.id.offer_image);
-        offerRecycler = (RecyclerView) view.findViewById(R.id.offer_recycle);
+        offerImage = view.findViewById(R.id.offer_image);
+        offerRecycler = view.findViewById(R.id.offer_recycle);
 
         // moveToFirst returns false on an empty cursor, which selects the placeholder branch. This
         // cursor is separate from the one the adapter queries, and is closed once read.
@@ -84,7 +84,7 @@ public class OfferFragment extends Fragment {
             public OfferViewHolder(View itemView) {
                 super(itemView);
 
-                offerName = (TextView) itemView.findViewById(R.id.offer_name);
+                offerName = itemView.findViewById(R.id.offer_name);
             }
         }
 

@@ -37,7 +37,7 @@ public class PlansFragment extends Fragment {
         context = getContext();
         View view = inflater.inflate(R.layout.frag_plans, container, false);
 
-        planRecycler = (RecyclerView) view.findViewById(R.id.plan_recycle);
+        planRecycler = view.findViewById(R.id.plan_recycle);
         planRecycler.setLayoutManager(new LinearLayoutManager(context));
         // Must precede WithdrawAdapter construction, whose field initializer queries plans through
         // dbHelper.
@@ -71,9 +71,9 @@ public class PlansFragment extends Fragment {
 
             public WithdrawViewHolder(View itemView) {
                 super(itemView);
-                pointText = (TextView) itemView.findViewById(R.id.txt_point);
-                amountText = (TextView) itemView.findViewById(R.id.txt_amount);
-                withdrawButton = (Button) itemView.findViewById(R.id.btn_get);
+                pointText = itemView.findViewById(R.id.txt_point);
+                amountText = itemView.findViewById(R.id.txt_amount);
+                withdrawButton = itemView.findViewById(R.id.btn_get);
             }
         }
 

@@ -27,8 +27,8 @@ public class RateFragment extends Fragment {
         context = getContext();
         View view = inflater.inflate(R.layout.frag_rate, container, false);
 
-        rateButton = (Button) view.findViewById(R.id.google_play);
-        rateImage = (ImageView) view.findViewById(R.id.image_rate);
+        rateButton = view.findViewById(R.id.google_play);
+        rateImage = view.findViewById(R.id.image_rate);
 
         // Loaded from a drawable resource, so no network is involved.
         Glide.with(context).load(R.drawable.inc_rate).into(rateImage);

@@ -27,8 +27,8 @@ public class ShareFragment extends Fragment {
         context = getContext();
         View view = inflater.inflate(R.layout.frag_share, container, false);
 
-        shareButton = (Button) view.findViewById(R.id.share);
-        shareImage = (ImageView) view.findViewById(R.id.image_share);
+        shareButton = view.findViewById(R.id.share);
+        shareImage = view.findViewById(R.id.image_share);
         Glide.with(context).load(R.drawable.inc_share).into(shareImage);
 
         shareButton.setOnClickListener(new View.OnClickListener() {

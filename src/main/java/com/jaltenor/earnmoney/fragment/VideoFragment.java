@@ -34,8 +34,8 @@ public class VideoFragment extends Fragment {
         context  = getContext();
         View view = inflater.inflate(R.layout.frag_video, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.video_page);
-        tabLayout = (TabLayout) view.findViewById(R.id.video_tabs);
+        viewPager = view.findViewById(R.id.video_page);
+        tabLayout = view.findViewById(R.id.video_tabs);
 
         setupPager(viewPager);
         return view;

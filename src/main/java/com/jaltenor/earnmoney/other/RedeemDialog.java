@@ -126,9 +126,9 @@ public class RedeemDialog extends Dialog {
         requestQueue = Volley.newRequestQueue(context);
         AppUtils.initLoadingDialog(context);
         //Initializing UI
-        numberField = (EditText) findViewById(R.id.number);
-        okButton = (Button) findViewById(R.id.ok);
-        cancelButton = (Button) findViewById(R.id.cancel);
+        numberField = findViewById(R.id.number);
+        okButton = findViewById(R.id.ok);
+        cancelButton = findViewById(R.id.cancel);
         //on cancel click listener
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
